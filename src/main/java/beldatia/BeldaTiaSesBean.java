@@ -6208,6 +6208,7 @@ public class BeldaTiaSesBean {
 			dbManipulation = new DBManipulation1("usr", tenantID);
 
 			String language = optSesEJB.getOptUsrSet(tenantID, usr_id, "LANGUAGEFLG");// 获取用户语言
+			language = Utils.nullToDefault(language, "zh-cn");
 			// 判断该用户是否为采购控制员
 			String splcontrolflag = "N";
 			Vector vor = (Vector) usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "splcontroller", new Character('U'));
