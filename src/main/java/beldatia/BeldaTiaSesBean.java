@@ -2795,7 +2795,7 @@ public class BeldaTiaSesBean {
 	public StringBuffer getInstockByXML(String splnum, String shipmentnum,
 			String usr_id) throws EJBException {
 
-		return getInstockByXML(splnum, shipmentnum, "", "");
+		return getInstockByXML(splnum, shipmentnum, usr_id, "");
 	}
 
 	/**
@@ -5792,6 +5792,7 @@ public class BeldaTiaSesBean {
 			dbManipulation = new DBManipulation1("usr", tenantID);
 			String language = optSesEJB.getOptUsrSet(tenantID, usr_id,
 					"LANGUAGEFLG");
+			language = Utils.nullToDefault(language, "zh-cn");
 			
 			// 查询条件
 			if (!"".equals(helpmark)) {
@@ -6524,6 +6525,7 @@ public class BeldaTiaSesBean {
 			dbManipulation = new DBManipulation1("usr",tenantID);
 	
 			language= optSesEJB.getOptUsrSet(tenantID,usr_id,"LANGUAGEFLG");
+			language = Utils.nullToDefault(language, "zh-cn");
 	
 			if(!"".equals(helpmark)){
 				//单引号转义，防止SQL注入
