@@ -3,6 +3,7 @@ package salecontract;
 import common.db.DBManipulation1;
 import common.log.Logger;
 
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +32,7 @@ public class SaleConSesBean {
 				ArrayList rows = dbManipulation.execSQL(
 						"select c_genflg, c_prefix, c_seqlen, c_curseq from ta_billnumrule where c_billtyp = ?", 4, billtyp);
 				if (rows.isEmpty()) {
-					throw new EJBException("no numbering rule for " + billtyp);
+					throw new SQLException("no numbering rule for " + billtyp);
 				}
 				ArrayList rule = (ArrayList) rows.get(0);
 				String seq = (String) rule.get(3);
@@ -41,8 +42,6 @@ public class SaleConSesBean {
 				vc.add(rule.get(1) + new SimpleDateFormat("yyyyMMdd").format(new Date())
 						+ "0".repeat(Math.max(0, len - seq.length())) + seq);
 				return vc;
-			} catch (EJBException ex) {
-				throw ex;
 			} catch (Exception ex) {
 				log.writeLog("ERROR", "", "", "SaleConSesBean", "getBillNumSe", ex.getMessage());
 				throw new EJBException(ExceptionHandle.exceptionHandle(3, ex.getMessage()));
