@@ -21,6 +21,7 @@ import java.util.Properties;
 public class DBManipulation1 {
 	private static final String SETTINGS = "erp-db.properties";
 	private static final Object SCHEMA_LOCK = new Object();
+	private static Properties settings;
 
 	private final Connection connection;
 
@@ -112,16 +113,20 @@ public class DBManipulation1 {
 		}
 	}
 
-	private static Properties settings() throws SQLException {
-		Properties settings = new Properties();
+	private static synchronized Properties settings() throws SQLException {
+		if (settings != null) {
+			return settings;
+		}
+		Properties loaded = new Properties();
 		try (InputStream in = DBManipulation1.class.getClassLoader().getResourceAsStream(SETTINGS)) {
 			if (in == null) {
 				throw new SQLException(SETTINGS + " not found");
 			}
-			settings.load(in);
+			loaded.load(in);
 		} catch (IOException ex) {
 			throw new SQLException("cannot read " + SETTINGS, ex);
 		}
+		settings = loaded;
 		return settings;
 	}
 
