@@ -21,7 +21,7 @@ import java.util.Properties;
 public class DBManipulation1 {
 	private static final String SETTINGS = "erp-db.properties";
 	private static final Object SCHEMA_LOCK = new Object();
-	private static Properties settings;
+	private static Properties cachedSettings;
 
 	private final Connection connection;
 
@@ -114,8 +114,8 @@ public class DBManipulation1 {
 	}
 
 	private static synchronized Properties settings() throws SQLException {
-		if (settings != null) {
-			return settings;
+		if (cachedSettings != null) {
+			return cachedSettings;
 		}
 		Properties loaded = new Properties();
 		try (InputStream in = DBManipulation1.class.getClassLoader().getResourceAsStream(SETTINGS)) {
@@ -126,8 +126,8 @@ public class DBManipulation1 {
 		} catch (IOException ex) {
 			throw new SQLException("cannot read " + SETTINGS, ex);
 		}
-		settings = loaded;
-		return settings;
+		cachedSettings = loaded;
+		return cachedSettings;
 	}
 
 	private static String resource(String path) throws SQLException {
