@@ -163,13 +163,16 @@ public class BeldaTiaSesBean {
 			            		if(al_Tmp2.get(8).toString().length()>10  ){
 				            		// 1900-01-01 marks an unset date and is shown as empty. Other
 				            		// timestamps are cut to their first 10 characters, as in
-				            		// "2020-05-06 00:00:00.0" becoming "2020-05-06".
+				            		// "2020-05-06 00:00:00.0" becoming "2020-05-06"; shorter
+				            		// values are shown as they are.
 				            		if(al_Tmp2.get(8).toString().equals("1900-01-01 00:00:00.0")){
 				            			al.add("");	
 				            		}else{
 				            			al.add(al_Tmp2.get(8).toString().substring(0, 10));	
 				            		}
 				            			
+			            		}else{
+			            			al.add(al_Tmp2.get(8).toString());
 			            		}
 			            	}else{
 			            		al.add("");
@@ -184,6 +187,8 @@ public class BeldaTiaSesBean {
 				            			al.add(al_Tmp2.get(10).toString().substring(0, 10));	
 				            		}
 				            			
+			            		}else{
+			            			al.add(al_Tmp2.get(10).toString());
 			            		}
 			            	}else{
 			            		al.add("");
@@ -331,7 +336,7 @@ public class BeldaTiaSesBean {
   	            al.add(al_Tmp2.get(1));
   	            al.add(al_Tmp2.get(2));
   	            // The export date is shown as an empty string when null or unset, and otherwise as
-  	            // its first 10 characters.
+  	            // its first 10 characters (a shorter value as it is).
   	            if(al_Tmp2.get(3)== null){
   	            	al.add("");
   	            }else{
@@ -342,6 +347,8 @@ public class BeldaTiaSesBean {
   	            			al.add(al_Tmp2.get(3).toString().substring(0, 10));
   	            		}
   	            		
+  	            	}else{
+  	            		al.add(al_Tmp2.get(3).toString());
   	            	}
   	                
   	            }
@@ -900,8 +907,8 @@ public class BeldaTiaSesBean {
 			strXML.append("<item required = \"true\" name=\"addedtaxinformnum\">" + addedtaxinformnum+ "</item>");
 			strXML.append("<item name=\"billdate\">" + billdate + "</item>");//提交日期
 			strXML.append("<item name=\"informdate\">" + informdate + "</item>");//通知日期
-			strXML.append("<item required = \"true\" name=\"splnam\">" +splnam+ "</item>");//供货人名称
-			strXML.append("<item required = \"true\" name=\"splnum\">" +splnum+ "</item>");//供货人代码
+			strXML.append("<item required = \"true\" name=\"splnam\">" +Utils.specialCharForXml(splnam)+ "</item>");//供货人名称
+			strXML.append("<item required = \"true\" name=\"splnum\">" +Utils.specialCharForXml(splnum)+ "</item>");//供货人代码
 			strXML.append("<item name=\"stfnam\">" + Utils.specialCharForXml(stfnam) + "</item>");//联系人
 			strXML.append("<item name=\"operator\" >"+Utils.specialCharForXml(stfnum)+"</item>");
 			strXML.append("</metadata>");
@@ -1484,8 +1491,8 @@ public class BeldaTiaSesBean {
 									for(int z = 0; z < jbdw.size();z = z + 4){
 										strXML.append("<option value=\""+Utils.replaceCharForXml(((String) jbdw.get(z + 1)).trim())+"\">"+Utils.specialCharForXml(((String) jbdw.get(z + 1)).trim())+"</option>" );
 									}
-									strXML.append("</column>");	
 						    		}
+									strXML.append("</column>");	
 					    		}else if(colnums[k].equals("c_qty")||colnums[k].equals("c_amt")||colnums[k].equals("c_costprice")||colnums[k].equals("c_cpstamt")
 					    				||colnums[k].equals("c_price")||colnums[k].equals("c_otherprice")||colnums[k].equals("c_cpstamt")){
 					    			if ("zh-cn".equals(language)){
@@ -1762,6 +1769,8 @@ public class BeldaTiaSesBean {
 						} else {
 							al_Tmp3.add(al_Tmp2.get(7).toString().substring(0, 10));
 						}
+					} else {
+						al_Tmp3.add(al_Tmp2.get(7).toString());
 					}
 				}
 				al_Tmp3.add(al_Tmp2.get(8) == null ? "" : al_Tmp2.get(8).toString().trim());
@@ -1776,6 +1785,8 @@ public class BeldaTiaSesBean {
 							al_Tmp3.add( al_Tmp2.get(9).toString().substring(0, 10));
 						}
 
+					} else {
+						al_Tmp3.add(al_Tmp2.get(9).toString());
 					}
 				}
 				String instockqty = al_Tmp2.get(10) == null ? "0" : al_Tmp2.get(10).toString().trim();
@@ -1785,12 +1796,12 @@ public class BeldaTiaSesBean {
 				bigqty = bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				
-				String uninvoiceqty = al_Tmp2.get(11) == null ? "" : al_Tmp2.get(11).toString().trim();
+				String uninvoiceqty = al_Tmp2.get(11) == null ? "0" : al_Tmp2.get(11).toString().trim();
 				bigqty = new BigDecimal(uninvoiceqty);
 				bigqty = bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				
-				String invoiceqty = al_Tmp2.get(12) == null ? "" : al_Tmp2.get(12).toString().trim();
+				String invoiceqty = al_Tmp2.get(12) == null ? "0" : al_Tmp2.get(12).toString().trim();
 				bigqty = new BigDecimal(invoiceqty);
 				bigqty = bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
@@ -2389,6 +2400,7 @@ public class BeldaTiaSesBean {
 			}
 			
 			if(allLines.size() > 0){		
+				dbManipulation.disConnect();
 				dbManipulation = new DBManipulation1("usr","");
 				for(int i = 0; i < allLines.size() ; i++){
 					if(allLines.get(i).toString().equals("c_operator")||
@@ -2956,7 +2968,7 @@ public class BeldaTiaSesBean {
 				al_Tmp2 = (ArrayList) it.next();
 				for (int i = 0; i < al_Tmp2.size(); i++) {
 
-					String strTmp = al_Tmp2.get(i).toString().trim();
+					String strTmp = al_Tmp2.get(i) == null ? "" : al_Tmp2.get(i).toString().trim();
 					// columns 6 and 8 are dates: keep the day, blank the 1900-01-01 default
 					if (i == 6) {
 
@@ -4008,6 +4020,8 @@ public class BeldaTiaSesBean {
 					}else{
 						al.add(al_Tmp2.get(6).toString().substring(0,10)); //(c_leavedate)
 					}
+				}else{
+					al.add(al_Tmp2.get(6).toString());  //(c_leavedate)
 				}				
 				al.add(al_Tmp2.get(7));  //(c_instocknum)
 				if(al_Tmp2.get(8)==null){
@@ -4018,6 +4032,8 @@ public class BeldaTiaSesBean {
 					}else{
 						al.add(al_Tmp2.get(8).toString().substring(0,10));  //(c_billdate) 入库日期
 					}
+				}else{
+					al.add(al_Tmp2.get(8).toString());  //(c_billdate)
 				}		
 				al.add(al_Tmp2.get(9));       //(c_otherqty) 入库数量
 				al.add(al_Tmp2.get(10));       //未开票数量
@@ -6261,7 +6277,7 @@ public class BeldaTiaSesBean {
 			}
 			if (!"".equals(status))
 				strwhere += "and ah.c_status='" + String.valueOf(status).replace("'", "''") + "' ";
-			if (!"".equals(splnum))
+			if (splnum != null && !"".equals(splnum))
 				strwhere += "and ah.c_splnum='" + String.valueOf(splnum).replace("'", "''") + "' ";
 			if (!"".equals(helpmark))
 				strwhere += " and (lower(isnull(ah.c_addedtaxinformnum,'')) like lower('%"
@@ -7013,9 +7029,9 @@ public class BeldaTiaSesBean {
 							+ " tip=\"date\">");
 					// A date starting 1900-01-01 is shown as empty. Otherwise the value is cut to
 					// its first 10 characters, for example "2020-03-05 00:00:00" becomes
-					// "2020-03-05". A shorter value throws.
+					// "2020-03-05"; a shorter or empty value is shown as it is.
 					if (!value.startsWith("1900-01-01"))
-						strXML.append(Utils.specialCharForXml(value.substring(0, 10)));
+						strXML.append(Utils.specialCharForXml(StringUtils.left(value, 10)));
 
 				} else if (colnum.equals("c_splnam")) {
 
@@ -7034,8 +7050,8 @@ public class BeldaTiaSesBean {
 							+ "\"" + " name=\"" + colnum + "\" " + tag
 							+ vType + required + editable + areasid + ">");
 
-					// There is no empty-date check here, so an empty c_billdate throws.
-					strXML.append(Utils.specialCharForXml(value.substring(0, 10)));
+					// An empty c_billdate is shown empty.
+					strXML.append(Utils.specialCharForXml(StringUtils.left(value, 10)));
 
 				} else if (inputtyp.equals("S")) {// 下拉列表
 					// The code list is read as flat groups of 4 entries, and entry j+1 is the

@@ -173,6 +173,9 @@ class LinePickersTest {
 		assertEquals("7.00000000", bean.getExchangerate("", "SH1"));
 		assertNull(bean.getExchangerate("", "SH2"));
 		assertEquals("440.00", column(bean.getOneInstockByXML("IN2", "1"), 11).split(",")[1]);
+		Erp.sql("update tbt_instockd set c_standard = null where c_instocknum = 'IN2'");
+		assertEquals("IN2|", Erp.at(Erp.xml(bean.getOneInstockByXML("IN2", "1")), "concat(//rows[@name='grid1']/row/cell[10],"
+				+ " '|', //rows[@name='grid1']/row/cell[6])"));
 
 		Erp.sql("insert into ta_optset (c_optnum, c_optval) values ('ADDEDTAXINFORMCREATE', 'Y')");
 		assertEquals("[[1, , IN1, , Cotton cloth, , , 10, , 25, 1]]", bean.getInstockdNews("", "IN1", "1").toString());

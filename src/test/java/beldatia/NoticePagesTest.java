@@ -90,6 +90,9 @@ class NoticePagesTest {
 		assertEquals("S1", Erp.at(page, "//item[@name='operator']"));
 		page = Erp.xml(bean.addOneNewAddedtaxinformnum(newPageRequest("PO1,PO2")));
 		assertEquals("", Erp.at(page, "//item[@name='splnum']"));
+		Erp.sql("update tba_splcod set c_splnam = 'Acme <Textiles> & Co' where c_splnum = 'SP1'");
+		page = Erp.xml(bean.addOneNewAddedtaxinformnum(newPageRequest("PO1")));
+		assertEquals("Acme <Textiles> & Co", Erp.at(page, "//item[@name='splnam']"));
 	}
 
 	@Test
@@ -107,6 +110,10 @@ class NoticePagesTest {
 				+ " //rows[@name='grid1']/row/cell[14])"));
 		assertEquals("SH1|3.00|9.00", Erp.at(page, "concat(//rows[@name='grid2']/row/cell[4], '|',"
 				+ " //rows[@name='grid2']/row/cell[9], '|', //rows[@name='grid2']/row/cell[11])"));
+		Erp.sql("delete from ta_cdsdtl where c_cdslstid = '0022'");
+		page = Erp.xml(bean.getOneNewAddedtaxinformnum("", "u1", "KP1"));
+		assertEquals("c_otherunit|c_qty", Erp.at(page, "concat(//rows[@name='grid2']//column[@id='c_otherunit']/@id,"
+				+ " '|', //rows[@name='grid2']//column[@id='c_otherunit']/following-sibling::column[1]/@id)"));
 	}
 
 	static Map<String, String> listRequest(String usrId, String stfcod) {
@@ -141,6 +148,9 @@ class NoticePagesTest {
 		Map<String, String> obj = listRequest("u1", "S1");
 		Document page = Erp.xml(bean.getBeldatiaList(obj));
 		assertEquals("KP3,KP2,KP1 of 3", listed(obj));
+		obj.remove("splnum");
+		assertEquals("KP3,KP2,KP1 of 3", listed(obj));
+		obj.put("splnum", "");
 		assertEquals("20", Erp.at(page, "//item[@name='pageCount']"));
 		assertEquals("N", Erp.at(page, "//item[@name='sysflag']"));
 		assertEquals("审批退回", Erp.at(page, "//row[@id='KP2']/cell[11]"));

@@ -99,6 +99,9 @@ class NoticeRecordsTest {
 		assertEquals("1", stock.get("allCount"));
 		assertEquals("[1, 1, G1, Cotton cloth, 1.5m, 米, PO1, 2026-11-01, IN1, 2026-11-10, 10.00, 10.00, 4.00, 2.50,"
 				+ " 10.00000000]", ((Vector) stock.get("vct")).get(0).toString());
+		Erp.sql("update tbt_addedtaxinformd set c_invoiceqty = null, c_qty = null");
+		assertEquals("[1, 1, G1, Cotton cloth, 1.5m, 米, PO1, 2026-11-01, IN1, 2026-11-10, 10.00, 0.00, 0.00, 2.50,"
+				+ " 10.00000000]", ((Vector) bean.getOneNewAddedtaxinformdD("", "KP1").get("vct")).get(0).toString());
 		assertEquals("[1, 1, SH1, G1, Cotton cloth, 1.5m, 米, 3.00, 3.00000000, 9.00]",
 				((Vector) bean.getOneNewAddedtaxinforminvoiced("", "KP1").get("vct")).get(0).toString());
 		String shipped = "[1, 1, SH1, G1, Cotton cloth, 1.5m, 米, 2.00, 3.00, 6.00000000, 2.50000000, 5.00000000]";
@@ -129,15 +132,21 @@ class NoticeRecordsTest {
 		AddedtaxinformhBean h = (AddedtaxinformhBean) bean.getOneAddedtaxinformh("KP3").get("Record");
 		assertEquals("", h.getInvoicedate());
 		assertEquals("", Erp.at(Erp.xml(bean.getAddedtaxhForXml("", "u1", "KP3")), "//item[@name='c_invoicedate']"));
+		Erp.sql("update tbt_addedtaxinformh set c_billdate = null, c_informdate = null, c_invoicedate = null");
+		Document form = Erp.xml(bean.getAddedtaxhForXml("", "u1", "KP3"));
+		assertEquals("||", Erp.at(form, "concat(//item[@name='c_billdate'], '|', //item[@name='c_informdate'], '|',"
+				+ " //item[@name='c_invoicedate'])"));
 	}
 
 	@Test
 	void changingANoticeReplacesItAndItsQuantities() throws Exception {
+		String sessions = Erp.value("select count(*) from information_schema.sessions");
 		bean.doUpdByBeldatiaNew("", Erp.header("KP1", "c_addedtaxinformnum", "KP1", "c_operator", "S2",
 				"c_splnam", "x", "c_remark", "second", "c_addedtaxinvoice", "INV-1b"),
 				Erp.lines(Erp.list("1", "1", "G1", "Cotton cloth", "1.5m", "米", "PO1", "", "IN1", "", "10", "10", "6",
 						"2.5", "15")),
 				Erp.lines(Erp.list("1", "1", "SH1", "G1", "Cotton cloth", "1.5m", "米", "1", "3", "3")), null);
+		assertEquals(sessions, Erp.value("select count(*) from information_schema.sessions"));
 		assertEquals(List.of(List.of("second", "INV-1b", "S1")),
 				Erp.rows("select c_remark, c_addedtaxinvoice, c_operator from tbt_addedtaxinformh", 3));
 		assertEquals("6.00000000", Erp.value("select c_invoiceqty from tbt_instockd where c_instocknum = 'IN1'"));
