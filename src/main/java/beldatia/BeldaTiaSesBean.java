@@ -709,19 +709,18 @@ public class BeldaTiaSesBean {
 		    		}
 		    		strXML.append("</column>");
 		   		}else if(colnums[k].equals("c_qty")||colnums[k].equals("c_amt")||colnums[k].equals("c_costprice")||colnums[k].equals("c_cpstamt")||colnums[k].equals("c_price")||colnums[k].equals("c_otherprice")||colnums[k].equals("c_cpstamt")){
-	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colenams[k]+"</column>");
 	    		}else{
-	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colenams[k]+"</column>");
 	    		}
 	    	}
     	}
     	
 	  	   
 	  	 // The grid2 footer is built to match the columns emitted above: two leading cells for
-	  	 // cntr and chk, then one cell per metadata row in the same order. Only the exact value
-	  	 // "en-us" gets the English label here, while the headers use English for anything other
-	  	 // than "zh-cn".
-	  	 if(language.equals("en-us"))
+	  	 // cntr and chk, then one cell per metadata row in the same order. Like the headers, it
+	  	 // is English for anything other than "zh-cn".
+	  	 if(!"zh-cn".equals(language))
 	      	total_column = "total,&nbsp;,";
 	      else
 	      	total_column = "合计,&nbsp;,";
@@ -935,7 +934,7 @@ public class BeldaTiaSesBean {
 				strXML.append("<column id=\"c_goonum\"  hideFlag=\"true\" type=\"ro\" sort=\"str\" width=\"120\">Product NO.</column>");
 				strXML.append("<column id=\"c_gooname\"  hideFlag=\"false\" type=\"ed\" sort=\"str\" width=\"120\">Product Name</column>");
 				strXML.append("<column id=\"c_standard\"  hideFlag=\"false\" type=\"ed\" sort=\"str\" width=\"120\">Product Standard</column>");
-				strXML.append("<column id=\"c_unit\"  hideFlag=\"false\" type=\"ed\" sort=\"str\" width=\"80\">Unit");
+				strXML.append("<column id=\"c_unit\"  hideFlag=\"false\" type=\"co\" sort=\"str\" width=\"80\">Unit");
 			}
 			if(jbdw.size()>0){
 				// jbdw is read in steps of four, and only the second entry of each group becomes a
@@ -1478,9 +1477,8 @@ public class BeldaTiaSesBean {
 				     strXML.append("<column type=\"ch\" id=\"chk\" align=\"center\" sort=\"na\" width=\"25\">#master_checkbox</column>");
 
 					    	for(int k = 0; k < colnums.length;k++){
-					    		// Only c_otherunit becomes a dropdown with unit options and uses
-					    		// the English field name outside "zh-cn". All other grid2 columns
-					    		// show the current name in both languages.
+					    		// Only c_otherunit becomes a dropdown with unit options. Outside
+					    		// "zh-cn" every grid2 column shows its English field name.
 					    		if(colnums[k].equals("c_otherunit")){
 					    			if ("zh-cn".equals(language)){
 					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"co\" sort=\"str\" width=\"80\">"+coldftnams[k]);	
@@ -1498,20 +1496,19 @@ public class BeldaTiaSesBean {
 					    			if ("zh-cn".equals(language)){
 					  					strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
 					  				}else{
-					  					strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+					  					strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colenams[k]+"</column>");
 					  				}
 					    		}else {
 					    			if ("zh-cn".equals(language)){
 					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
 					    			}else{
-					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colenams[k]+"</column>");
 						    		}
 					     		}				
 					    	}				    							   
-					    	// The footer label here switches only on "en-us", while the headers
-					    	// switch on "zh-cn". For example, a user set to "en-gb" gets English
-					    	// headers with the Chinese total label.
-					    	if(language.equals("en-us"))
+					    	// Like the headers, the footer label is English for anything other
+					    	// than "zh-cn".
+					    	if(!"zh-cn".equals(language))
 					    		total_column="total,&nbsp;,";	
 					    	else
 					    		total_column="合计,&nbsp;,";
@@ -1633,14 +1630,17 @@ public class BeldaTiaSesBean {
 				if (al_Tmp2.get(2) == null) {
 					addedtaxinformhBean.setBilldate("");
 				} else {
-					// A timestamp string keeps only its yyyy-MM-dd part, and the fixed sentinel
-					// value below counts as no date and becomes empty.
+					// A timestamp string keeps only its yyyy-MM-dd part (a shorter value is kept
+					// as it is), and the fixed sentinel value below counts as no date and becomes
+					// empty.
 					if (al_Tmp2.get(2).toString().length()>10) {
 						if (al_Tmp2.get(2).toString().equals("1900-01-01 00:00:00.0")){
 							addedtaxinformhBean.setBilldate("");
 						}else {
 							addedtaxinformhBean.setBilldate(al_Tmp2.get(2).toString().substring(0,10));
 						}
+					} else {
+						addedtaxinformhBean.setBilldate(al_Tmp2.get(2).toString());
 					}
 				}
 				if (al_Tmp2.get(3) == null) {
@@ -1682,6 +1682,8 @@ public class BeldaTiaSesBean {
 						}else {
 							addedtaxinformhBean.setInformdate(al_Tmp2.get(9).toString().substring(0,10));
 						}
+					} else {
+						addedtaxinformhBean.setInformdate(al_Tmp2.get(9).toString());
 					}
 				}
 				if (al_Tmp2.get(10) == null) {
@@ -1693,6 +1695,8 @@ public class BeldaTiaSesBean {
 						}else {
 							addedtaxinformhBean.setInvoicedate(al_Tmp2.get(10).toString().substring(0,10));
 						}
+					} else {
+						addedtaxinformhBean.setInvoicedate(al_Tmp2.get(10).toString());
 					}
 				}
 			}
@@ -2197,7 +2201,7 @@ public class BeldaTiaSesBean {
 						if(j==11){  
 							String instockqty = al_Tmp.get(10).toString().trim();
 							String uninvoiceqty = al_Tmp.get(11).toString().trim();
-							String invoiceqty = String.valueOf(Float.parseFloat(instockqty)-Float.parseFloat(uninvoiceqty));
+							String invoiceqty = new BigDecimal(instockqty).subtract(new BigDecimal(uninvoiceqty)).toPlainString();
 							cloTxt += new StringBuilder().append("'").append(invoiceqty).append("',").toString();
 						}else{	
 							strTemp = (al_Tmp.get(j)==null)?
@@ -2707,9 +2711,9 @@ public class BeldaTiaSesBean {
 				str = str + "'" + shipmentnums[i] + "',";
 			}
 		}
-		// An empty search adds no filter. Otherwise the text is matched anywhere in the order
-		// number or the instock number.
-		if (!(("").equals(search))) {
+		// An empty or null search adds no filter. Otherwise the text is matched anywhere in the
+		// order number or the instock number.
+		if (search != null && !(("").equals(search))) {
 			where = where + " and (ih.c_manunum like '%" + search
 					+ "%' or id.c_instocknum like '%" + search + "%' "
 					+ ")";
@@ -3257,13 +3261,14 @@ public class BeldaTiaSesBean {
 					"from tbt_shipmenth " +
 					"where  c_shipmentnum = '"+escapeLiteral(c_shipmentnum)+"'";
 			rs = dbManipulation.execSQL(sql);
-			// If several header rows match, the last one wins. No match or an error returns "",
-			// and a NULL column returns null; the caller above treats both as rate 1.
+			// If several header rows match, the last one wins. No match returns "", and a NULL
+			// column returns null; the caller above treats both as rate 1.
 			while(rs.next()){
 				c_exchangerate = rs.getString("c_exchangerate");
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			log.writeLog("ERROR", "", "", "BeldaTiaSesBean", "getExchangerate", e.getMessage());
+			throw new EJBException(ExceptionHandle.exceptionHandle(3, e.getMessage()));
 		}finally {
 			try {
 				dbManipulation.disConnect();
@@ -5559,7 +5564,7 @@ public class BeldaTiaSesBean {
 	            for(int j=0;j<v.size();j++){
 	                TradeflowsettingData scdData=(TradeflowsettingData)v.get(j);
 	                String appman=scdData.getAppman();
-	                if(appman.indexOf(actuserid)>=0){
+	                if(("," + appman + ",").indexOf("," + actuserid + ",")>=0){
 
 	                    if(appman.indexOf("*")>=0){
 
@@ -6676,7 +6681,7 @@ public class BeldaTiaSesBean {
 	        				if (str.equals("1900-01-01 00:00:00.0")) str="";
 	        				else str=str.substring(0,10);
 	        			}
-	        			strXML.append("<cell>" + str + "</cell>");
+	        			strXML.append("<cell>" + Utils.specialCharForXml(str) + "</cell>");
 	            	}
 	        		strXML.append("</row>");
 				}
