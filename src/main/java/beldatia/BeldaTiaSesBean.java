@@ -2053,8 +2053,8 @@ public class BeldaTiaSesBean {
 			int qtyision1 = Integer.parseInt(qtyision);
 
 			strcolumns = "c_seqno,c_orseqno,c_shipmentnum,c_goonum,c_gooname,c_standard,c_unit,c_qty,c_price,c_amt,c_purPri,c_purAmt";
-			strSql = new StringBuilder(" select ").append(strcolumns).append(" from DBA.tbt_addedtaxinformshipmentd ")
-						.append(" where c_addedtaxinformnum = '").append(cid.replaceAll("'","''")).append("'").toString();
+			strSql = " select " + strcolumns + " from DBA.tbt_addedtaxinformshipmentd "
+						+ " where c_addedtaxinformnum = '" + cid.replaceAll("'","''") + "'";
 			al_Tmp = dbManipulation.execSQL(strSql,12);			
 			Iterator it = al_Tmp.iterator();
 			while(it.hasNext()){
@@ -2071,12 +2071,12 @@ public class BeldaTiaSesBean {
 				
 				String qty = (al_Tmp2.get(7) == null) ? "0":al_Tmp2.get(7).toString().trim();
 				BigDecimal bigqty=new BigDecimal(qty);
-				bigqty=bigqty.setScale(qtyision1, 5);
+				bigqty=bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				
 				String price = (al_Tmp2.get(8) == null) ? "0":al_Tmp2.get(8).toString().trim();
 				BigDecimal bigcost=new BigDecimal(price);
-				bigcost=bigcost.setScale(precision1, 5);
+				bigcost=bigcost.setScale(precision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigcost);					
 				
 				al_Tmp3.add((al_Tmp2.get(9) == null) ? "":al_Tmp2.get(9).toString().trim());
@@ -2087,7 +2087,7 @@ public class BeldaTiaSesBean {
 				++count;
 			}
 		}catch(Exception ex){
-			System.out.println(new StringBuilder().append("strSql=").append(strSql).toString());
+			System.out.println("strSql=" + strSql);
 			log.writeLog("ERROR","","","BeldaTiaSesBean","getOneNewAddedtaxinformshipmentd",ex.getMessage());
 			throw new EJBException(ex.getMessage());
 		}finally{
@@ -2154,22 +2154,21 @@ public class BeldaTiaSesBean {
 				for(int i = 0; i < allLines.size() ; i++){
 					strTmp = "";
 					if (allLines.get(i).toString().equals("c_operator")){
-						stbvalues.append(new StringBuilder().append("'").append(Utils.pasteStr(stfcod)).append("',").toString());
+						stbvalues.append("'" + Utils.pasteStr(stfcod) + "',");
 					}else if(allLines.get(i).toString().equals("c_splnam") || allLines.get(i).toString().equals("c_invoiceamt")){
 						continue;
 					}else{
 						value = Utils.pasteStr(allValues.get(i).toString());
-						stbvalues.append(new StringBuilder().append("'").append(value).append("',").toString());
+						stbvalues.append("'" + value + "',");
 					}	
 					stblines.append(allLines.get(i) + ",");
 				}
 			}		
-			strSql = new StringBuilder().append("insert DBA.tbt_addedtaxinformh (").append(stblines.toString()).append(
-					"c_status) ").append("values(").append(stbvalues.toString()).append(
-					"'1')").toString();
+			strSql = "insert DBA.tbt_addedtaxinformh (" + stblines.toString()
+					+ "c_status) values(" + stbvalues.toString() + "'1')";
 			dbManipulation.execUpdate(strSql);
 		}catch(Exception ex){
-			System.out.println(new StringBuilder().append("strSql=").append(strSql).toString());
+			System.out.println("strSql=" + strSql);
 			log.writeLog("ERROR","","","BeldaTiaSesBean","SaveOneAddedtaxinformh()",ex.getMessage());
 			String error = ExceptionHandle.exceptionHandle(3,ex.getMessage());
 			throw new EJBException(error);
@@ -2202,32 +2201,30 @@ public class BeldaTiaSesBean {
 							String instockqty = al_Tmp.get(10).toString().trim();
 							String uninvoiceqty = al_Tmp.get(11).toString().trim();
 							String invoiceqty = new BigDecimal(instockqty).subtract(new BigDecimal(uninvoiceqty)).toPlainString();
-							cloTxt += new StringBuilder().append("'").append(invoiceqty).append("',").toString();
+							cloTxt += "'" + invoiceqty + "',";
 						}else{	
 							strTemp = (al_Tmp.get(j)==null)?
 								""	: Utils.specialChar(al_Tmp.get(j).toString().trim());	
 							if((j==7||j==9)&&(strTemp.equals("")||strTemp==null)){
 								strTemp="1900-01-01 00:00:00.000";
 							}
-							cloTxt += new StringBuilder().append("'").append(strTemp).append("',").toString();
+							cloTxt += "'" + strTemp + "',";
 						}
 					}
 					if(cloTxt.length()>0){
 						cloTxt = cloTxt.substring(0,cloTxt.length()-1);
 					}
 					
-					strSql = new StringBuilder().append("insert into tbt_addedtaxinformd ").append(
-							"(").append("c_addedtaxinformnum").append(","+"c_seqno,c_orseqno,c_goonum,"+
+					strSql = "insert into tbt_addedtaxinformd (c_addedtaxinformnum,c_seqno,c_orseqno,c_goonum,"+
 									"c_gooname,c_standard,c_unit,c_manunum,c_deliverydate,c_instocknum,c_instockdate,"+
 									"c_instockqty,c_invoiceqty,c_qty,c_price,c_amt"+
-									") ").append("values(").append(
-							"'").append(addedtaxinformnum.replaceAll("'","''")).append("',").append(
-							cloTxt).append(")").toString();
+									") values('" + addedtaxinformnum.replaceAll("'","''") + "',"
+							+ cloTxt + ")";
 					dbManipulation.execUpdate(strSql);							
 				}
 			}
 		}catch(Exception ex){
-			System.out.println(new StringBuilder().append("strSql=").append(strSql).toString());
+			System.out.println("strSql=" + strSql);
 			String error = ExceptionHandle.exceptionHandle(3,ex.getMessage());
 			log.writeLog("ERROR","","","BeldaTiaSesBean","addAddedtaxinformd",ex.getMessage());
 			throw new EJBException(error);
@@ -2298,21 +2295,20 @@ public class BeldaTiaSesBean {
 					al_Tmp = (ArrayList)vector.get(i);
 					for(int j=0;j<al_Tmp.size();j++){	
 						strTemp = (al_Tmp.get(j)==null)?""	: Utils.specialChar(al_Tmp.get(j).toString().trim());	
-						cloTxt += new StringBuilder().append("'").append(strTemp).append("',").toString();
+						cloTxt += "'" + strTemp + "',";
 					}
 					if(cloTxt.length()>0){
 						cloTxt = cloTxt.substring(0,cloTxt.length()-1);
 					}
 					
-					strSql = new StringBuilder().append("insert into tbt_addedtaxinforminvoiced ").append(
-							"(").append(col).append(") ").append("values").append(
-							"(").append("'").append(addedtaxinformnum.replaceAll("'","''")).append("',").append(
-							cloTxt).append(")").toString();
+					strSql = "insert into tbt_addedtaxinforminvoiced (" + col + ") values('"
+							+ addedtaxinformnum.replaceAll("'","''") + "',"
+							+ cloTxt + ")";
 					dbManipulation.execUpdate(strSql);							
 				}
 			}
 		}catch(Exception ex){
-			System.out.println(new StringBuilder().append("strSql=").append(strSql).toString());
+			System.out.println("strSql=" + strSql);
 			String error = ExceptionHandle.exceptionHandle(3,ex.getMessage());
 			log.writeLog("ERROR","","","BeldaTiaSesBean","addAddedtaxinforminvoiced",ex.getMessage());
 			throw new EJBException(error);
@@ -2341,23 +2337,21 @@ public class BeldaTiaSesBean {
 					al_Tmp = (ArrayList)vector.get(i);
 					for(int j=0;j<al_Tmp.size();j++){	
 						strTemp = (al_Tmp.get(j)==null)?""	: Utils.specialChar(al_Tmp.get(j).toString().trim());	
-						cloTxt += new StringBuilder().append("'").append(strTemp).append("',").toString();
+						cloTxt += "'" + strTemp + "',";
 					}
 					if(cloTxt.length()>0){
 						cloTxt = cloTxt.substring(0,cloTxt.length()-1);
 					}
 					
-					strSql = new StringBuilder().append("insert into tbt_addedtaxinformshipmentd ").append(
-							"(").append("c_addedtaxinformnum").append(","+"c_seqno,c_orseqno,c_shipmentnum,c_goonum,"+
+					strSql = "insert into tbt_addedtaxinformshipmentd (c_addedtaxinformnum,c_seqno,c_orseqno,c_shipmentnum,c_goonum,"+
 									"c_gooname,c_standard,c_unit,c_qty,c_price,c_amt,c_purPri,c_purAmt"+
-									") ").append("values(").append(
-							"'").append(addedtaxinformnum.replaceAll("'","''")).append("',").append(
-							cloTxt).append(")").toString();
+									") values('" + addedtaxinformnum.replaceAll("'","''") + "',"
+							+ cloTxt + ")";
 					dbManipulation.execUpdate(strSql);							
 				}
 			}
 		}catch(Exception ex){
-			System.out.println(new StringBuilder().append("strSql=").append(strSql).toString());
+			System.out.println("strSql=" + strSql);
 			String error = ExceptionHandle.exceptionHandle(3,ex.getMessage());
 			log.writeLog("ERROR","","","BeldaTiaSesBean","addAddedtaxinformshipmentd",ex.getMessage());
 			throw new EJBException(error);
@@ -2415,15 +2409,13 @@ public class BeldaTiaSesBean {
 					}else{
 						stbvalues.append(allLines.get(i)+"=");
 						value = Utils.pasteStr(allValues.get(i).toString());
-						stbvalues.append(new StringBuilder().append("'").append(value).append("',").toString());						
+						stbvalues.append("'" + value + "',");						
 					}
 				}
 			}		
-			strSql = new StringBuilder().append("update tbt_addedtaxinformh set ")
-				.append(stbvalues.deleteCharAt(stbvalues.length()-1).toString())
-				.append(" where ").append("c_addedtaxinformnum")
-			    .append("='").append(Utils.pasteStr(addedtaxinformnum)).append(
-					"'").toString();
+			strSql = "update tbt_addedtaxinformh set "
+				+ stbvalues.deleteCharAt(stbvalues.length()-1).toString()
+				+ " where c_addedtaxinformnum='" + Utils.pasteStr(addedtaxinformnum) + "'";
 			dbManipulation.execUpdate(strSql);
 		}catch(Exception ex){
 			log.writeLog("ERROR","","","BeldaTiaSesBean","UpdOneAddedtaxinformh()",ex.getMessage());
@@ -2448,8 +2440,8 @@ public class BeldaTiaSesBean {
 		String strSql = "";
 		try{
 			dbManipulation = new DBManipulation1("usr" );
-			strSql = new StringBuilder().append("delete DBA.tbt_addedtaxinformd").append(
-					" where c_addedtaxinformnum=").append("'").append(addedtaxinformnum.replaceAll("'","''")).append("'").toString();	
+			strSql = "delete DBA.tbt_addedtaxinformd"
+					+ " where c_addedtaxinformnum='" + addedtaxinformnum.replaceAll("'","''") + "'";	
 			dbManipulation.execUpdate(strSql);
 			
 			if(v!=null){
@@ -2472,8 +2464,8 @@ public class BeldaTiaSesBean {
 		String strSql = "";
 		try{
 			dbManipulation = new DBManipulation1("usr");
-			strSql = new StringBuilder().append("delete DBA.tbt_addedtaxinforminvoiced").append(
-					" where c_addedtaxinformnum=").append("'").append(addedtaxinformnum.replaceAll("'","''")).append("'").toString();	
+			strSql = "delete DBA.tbt_addedtaxinforminvoiced"
+					+ " where c_addedtaxinformnum='" + addedtaxinformnum.replaceAll("'","''") + "'";	
 			dbManipulation.execUpdate(strSql);
 			
 			if(v!=null){
