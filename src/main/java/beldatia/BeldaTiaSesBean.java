@@ -456,8 +456,7 @@ public class BeldaTiaSesBean {
   		flowlenth = "0";
   	}
   	
-	DocumentSesBean documentSesLocal=null;
-	documentSesLocal=new DocumentSesBean();
+	DocumentSesBean documentSesLocal=new DocumentSesBean();
 	// modFlag must be non-null here, or equals throws and the whole page fails.
 	String modFlag=documentSesLocal.getKpModFlag(addedtaxinformnum);
 	HashMap  hmMod=null;
@@ -465,7 +464,6 @@ public class BeldaTiaSesBean {
 		if(modFlag.equals("Y")){
 			hmMod=documentSesLocal.getKpDocuments(addedtaxinformnum,usr_id,"K");
 			if(hmMod!=null){
-				arraylistMod=new ArrayList();
 				arraylistMod=(ArrayList)hmMod.get("Record");
 			}
    	}
@@ -478,12 +476,12 @@ public class BeldaTiaSesBean {
     strXML.append("</metadata>");
     strXML.append("<setting>");
       strXML.append("<item name=\"readflag\">"+readflag+"</item>");
-      strXML.append("<item name=\"status\">"+String.valueOf(1)+"</item>");
+      strXML.append("<item name=\"status\">1</item>");
       	// 传流程信息
       strXML.append("<item name=\"flowlenth\">"+flowlenth+"</item>");
       
       strXML.append("<item name=\"datasource\">"+datasource+"</item>");
-      strXML.append("<item name=\"documentnum\">"+String.valueOf(documentnum)+"</item>");
+      strXML.append("<item name=\"documentnum\">"+documentnum+"</item>");
         strXML.append("<item name=\"incount\">"+String.valueOf(incount)+"</item>");
         strXML.append("<item name=\"documentname\">"+Utils.specialCharForXml(documentname)+"</item>");
     strXML.append("</setting>");
@@ -860,15 +858,13 @@ public class BeldaTiaSesBean {
 			else{//表示没有流程注册
 				flowlenth="0";
 			}
-			DocumentSesBean documentSesLocal = null;
-			documentSesLocal = new DocumentSesBean();
+			DocumentSesBean documentSesLocal = new DocumentSesBean();
 			String modFlag = documentSesLocal.getKpModFlag(addedtaxinformnum);
 			HashMap hmMod = null;
 			ArrayList arraylistMod = null;
 			if(modFlag.equals("Y")){
 				hmMod = documentSesLocal.getKpDocuments(addedtaxinformnum,usr_id,"K");
 				if(hmMod!=null){
-					arraylistMod = new ArrayList();
 					arraylistMod = (ArrayList)hmMod.get("Record");
 				}
 			}
@@ -895,10 +891,10 @@ public class BeldaTiaSesBean {
 			strXML.append("<setting>");
 			strXML.append("<item name=\"readflag\">" + readflag + "</item>");
 			// A new form is always sent with status 1.
-			strXML.append("<item name=\"status\">"+String.valueOf(1)+"</item>");
+			strXML.append("<item name=\"status\">1</item>");
 			strXML.append("<item name=\"flowlenth\">" + flowlenth + "</item>");
 			strXML.append("<item name=\"datasource\">"+datasource+"</item>");
-			strXML.append("<item name=\"documentnum\">"+String.valueOf(documentnum)+"</item>");
+			strXML.append("<item name=\"documentnum\">"+documentnum+"</item>");
 			strXML.append("<item name=\"incount\">"+String.valueOf(incount)+"</item>");
 			strXML.append("<item name=\"documentname\">"+Utils.specialCharForXml(documentname)+"</item>");
 			strXML.append("</setting>");
@@ -1126,8 +1122,7 @@ public class BeldaTiaSesBean {
     		isupdateapprove= Utils.nullToDefault(isupdateapprove, "N");  
     		
     		//判断是否允许打回重做
-    		 String billreworkset = "";
- 		     billreworkset = optSesEJB.getOptVal(dbURL,"BILLREWORKSET");
+    		 String billreworkset = optSesEJB.getOptVal(dbURL,"BILLREWORKSET");
  		     billreworkset = Utils.nullToSpace(billreworkset);
  		    
  		    //判断是否允许修改已审核完成数据
@@ -1181,15 +1176,13 @@ public class BeldaTiaSesBean {
 			// length is assumed to be a multiple of four.
 			Vector jbdw =new Vector(cdsSesEJB.cdsDtlGetLst(dbURL,"0022"));
 			
-			DocumentSesBean  documentSesLocal=null;
-		    documentSesLocal= new DocumentSesBean();
+			DocumentSesBean  documentSesLocal= new DocumentSesBean();
 			String modFlag=documentSesLocal.getKpModFlag(addedtaxinformnum);
 			ArrayList arraylistMod=null;
 			HashMap hmMod=null; 
 			if(modFlag.equals("Y")){
 				hmMod=documentSesLocal.getKpDocuments(addedtaxinformnum, usr_id, "K");
 				if(hmMod!=null){
-					arraylistMod=new ArrayList();
 					arraylistMod=(ArrayList) hmMod.get("Record");
 				}
 			}		
@@ -1211,7 +1204,7 @@ public class BeldaTiaSesBean {
 		    strXML.append("<item name=\"BILLREWORKSET\">"+Utils.specialCharForXml(billreworkset)+"</item>");
 		    
 			strXML.append("<item name=\"datasource\">"+datasource+"</item>"); 	  //数据源
-		    strXML.append("<item name=\"documentnum\">"+String.valueOf(documentnum)+"</item>"); 	  //模板号
+		    strXML.append("<item name=\"documentnum\">"+documentnum+"</item>"); 	  //模板号
 			strXML.append("<item name=\"incount\">"+String.valueOf(incount)+"</item>"); 	  //模板个数
 			strXML.append("<item name=\"documentname\">"+Utils.specialCharForXml(documentname)+"</item>"); 	  //模板名称
 			
@@ -2519,7 +2512,6 @@ public class BeldaTiaSesBean {
 				dbManipulation.disConnect();
 			} catch (Exception epe) {
 			}
-			;
 		}
 
 	}
@@ -2560,7 +2552,6 @@ public class BeldaTiaSesBean {
 				dbManipulation.disConnect();
 			} catch (Exception epe) {
 			}
-			;
 		}
 
 	}
@@ -2589,7 +2580,7 @@ public class BeldaTiaSesBean {
 				for (int i = 0; i < Cnt; i++) {
 					ArrayList al_temp = (ArrayList) al.get(i);
 					if (al_temp != null) {
-						java.util.Date date = new Date();
+						Date date = new Date();
 						// The id joins the millisecond time and the index as text, not as a sum.
 						// Time 1700000000000 with i = 12 gives "170000000000012".
 						strXML.append("<row id=\"" + date.getTime() + i + "\">");
@@ -2663,7 +2654,6 @@ public class BeldaTiaSesBean {
 				dbManipulation.disConnect();
 			} catch (Exception epe) {
 			}
-			;
 		}
 
 	}
@@ -2786,7 +2776,6 @@ public class BeldaTiaSesBean {
 				dbManipulation.disConnect();
 			} catch (Exception epe) {
 			}
-			;
 		}
 
 		hm.put("Record", arrayList);
@@ -2834,14 +2823,12 @@ public class BeldaTiaSesBean {
 					"c_standard", "c_ex52", "c_otherqty", "c_ex53", "c_amt" };
 			String[] strName = null;
 			if ("zh-cn".equals(language)) {
-				String[] strName1 = { "采购订单号", "入库单号", "产品名称", "中文规格",
+				strName = new String[] { "采购订单号", "入库单号", "产品名称", "中文规格",
 						"货物描述", "数量", "单位", "金额" };
-				strName = strName1;
 			} else {
-				String[] strName1 = { "Purchase order No.", "Warehouse-in No.",
+				strName = new String[] { "Purchase order No.", "Warehouse-in No.",
 						"Product Name", "Standard", "Remark", "Count", "Unit",
 						"Amt" };
-				strName = strName1;
 			}
 			String hide = "true";
 			// The header has the checkbox column, 8 visible columns and the hidden c_seqno, which
@@ -2850,11 +2837,11 @@ public class BeldaTiaSesBean {
 			for (int j = 0; j < str.length; j++) {
 				hide = "false";
 				strXML.append("<column id=\""
-						+ String.valueOf(str[j])
+						+ str[j]
 						+ "\" width=\"80\" hideFlag=\""
-						+ String.valueOf(hide)
+						+ hide
 						+ "\" type=\"ro\" sort=\"na\">"
-						+ String.valueOf(strName[j])
+						+ strName[j]
 						+ "</column>");
 			}
 			// c_seqno is hidden but kept, since selected rows need it along with the instock
@@ -2874,7 +2861,7 @@ public class BeldaTiaSesBean {
 				for (int i = 0; i < cnt; i++) {
 					ArrayList al_temp = (ArrayList) al.get(i);
 					if (al_temp != null) {
-						java.util.Date date = new Date();
+						Date date = new Date();
 						strXML.append("<row id=\"" + date.getTime() + i + "\">");
 						strXML.append("<cell>0</cell>");
 						for (int j = 0; j < al_temp.size(); j++) {
@@ -3022,7 +3009,6 @@ public class BeldaTiaSesBean {
 				dbManipulation.disConnect();
 			} catch (Exception epe) {
 			}
-			;
 		}
 
 		hm.put("Record", arrayList);
@@ -3052,8 +3038,7 @@ public class BeldaTiaSesBean {
 			if (hm != null) {
 				al = (ArrayList) hm.get("Record");
 			}
-			int cnt = 0;
-			cnt = Integer.parseInt((String) hm.get("allCount"));
+			int cnt = Integer.parseInt((String) hm.get("allCount"));
 
 			dbManipulation = new DBManipulation1("usr", "DBA");
 			if (cnt > 0) {
@@ -3502,8 +3487,8 @@ public class BeldaTiaSesBean {
 			strXML.append("<column type=\"ch\" id=\"chk\" width=\"50\" align=\"center\" sort=\"na\">#master_checkbox</column>");
 			for (int j = 0; j < str.length; j++) {
 				hide = "false";
-				strXML.append("<column id=\"" + String.valueOf(str[j]) + "\" width=\"80\" hideFlag=\""
-						+ String.valueOf(hide) + "\" type=\"ro\" sort=\"na\">" + String.valueOf(strName[j])
+				strXML.append("<column id=\"" + str[j] + "\" width=\"80\" hideFlag=\""
+						+ hide + "\" type=\"ro\" sort=\"na\">" + strName[j]
 						+ "</column>");
 			}
 			// Each row holds a checkbox cell "0" and then the six selected values. The header
@@ -4561,9 +4546,9 @@ public class BeldaTiaSesBean {
 
             hide = "false";
 
-            strXML.append("<column id=\"" + String.valueOf(columnKeys[j])
-                + "\" width=\"80\" hideFlag=\"" + String.valueOf(hide) + "\" type=\"ro\" sort=\"na\">");
-            strXML.append(String.valueOf(strName[j]));
+            strXML.append("<column id=\"" + columnKeys[j]
+                + "\" width=\"80\" hideFlag=\"" + hide + "\" type=\"ro\" sort=\"na\">");
+            strXML.append(strName[j]);
             strXML.append("</column>");
         }
 	    //添加序号列
@@ -4721,7 +4706,7 @@ public class BeldaTiaSesBean {
     		System.out.println("strSql="+strSql);
     		log.writeLog("ERROR", "", "", "BeldaTiaSesBean", "getOneShipmentship()",ex.getMessage());
         String error = ExceptionHandle.exceptionHandle(3, ex.getMessage());
-        throw new javax.ejb.EJBException(error);
+        throw new EJBException(error);
     }finally{
 			try {
 				dbManipulation.disConnect();
@@ -4735,7 +4720,7 @@ public class BeldaTiaSesBean {
     return hm;
   }
 
-  public StringBuffer getOneShipmentshipXML(String shipmentnum, String seqno,String goonum) throws javax.ejb.EJBException {
+  public StringBuffer getOneShipmentshipXML(String shipmentnum, String seqno,String goonum) throws EJBException {
     StringBuffer strXML = new StringBuffer("");
     HashMap hm = null;
     try {
@@ -4752,7 +4737,7 @@ public class BeldaTiaSesBean {
          for (int i = 0; i < cnt; i++) {
               ArrayList al_temp = (ArrayList) al.get(i);
               if (al_temp != null) {
-              java.util.Date date = new java.util.Date();
+              Date date = new Date();
                    strXML.append("<row id=\"" + date.getTime() + i + "\">");
                    strXML.append("<cell></cell>");
                    strXML.append("<cell>0</cell>");
@@ -4772,7 +4757,7 @@ public class BeldaTiaSesBean {
       	System.out.println("BeldaTiaSesBean-->getOneShipmentshipXML-->strXML="+strXML);
       	String error = ExceptionHandle.exceptionHandle(3, onfex.getMessage());
       	log.writeLog("ERROR","","","BeldaTiaSesBean","getOneShipmentXML",onfex.getMessage());
-        throw new javax.ejb.EJBException(error);
+        throw new EJBException(error);
     }
   }
 
@@ -4790,7 +4775,7 @@ public class BeldaTiaSesBean {
     			System.out.println("BeldaTiaSesBean-->doRecover-->strXML="+strSql);
     			String error = ExceptionHandle.exceptionHandle(3, ex.getMessage());
     			log.writeLog("ERROR", "", "", "BeldaTiaSesBean", "doRecover", ex.getMessage());
-	        throw new javax.ejb.EJBException(error);
+	        throw new EJBException(error);
       }finally{
         try {
 					if (dbManipulation != null) dbManipulation.disConnect();
@@ -4870,7 +4855,7 @@ public class BeldaTiaSesBean {
         //一个条件
          if (vector.size() == 1) {
              appterm = vector.get(0).toString().trim();//取得一个条件
-             appterm = appterm.replaceAll("v_manunum",java.util.regex.Matcher.quoteReplacement(sqlValue(addedtaxinformnum)));
+             appterm = appterm.replaceAll("v_manunum",Matcher.quoteReplacement(sqlValue(addedtaxinformnum)));
              if ("".equals(appterm)) {
                 strreturn = tradeflowregBean.doAddtradeflowmove(flowcode, addedtaxinformnum, String.valueOf(i),followman,flownum);
                 if ("Y".equals(strreturn)) {
@@ -4913,8 +4898,8 @@ public class BeldaTiaSesBean {
             }        
       //2个条件判断
         } else if (vector.size() == 2) {
-            appterm = vector.get(0).toString().trim().trim();//取得第一个条件
-            appterm = appterm.replaceAll("v_manunum",java.util.regex.Matcher.quoteReplacement(sqlValue(addedtaxinformnum)));
+            appterm = vector.get(0).toString().trim();//取得第一个条件
+            appterm = appterm.replaceAll("v_manunum",Matcher.quoteReplacement(sqlValue(addedtaxinformnum)));
             if ("".equals(appterm)){
                strreturn = tradeflowregBean.doAddtradeflowmove(flowcode,addedtaxinformnum,String.valueOf(i),followman,flownum);
                if ("Y".equals(strreturn)) {
@@ -4964,7 +4949,7 @@ public class BeldaTiaSesBean {
     } catch (Exception ex) {
     		System.out.println("BeldaTiaSesBean-->doOk-->strSql="+strSql);
         System.out.println("BeldaTiaSesBean->doOk()->开票同通知单提交审批确认失败:"+ex.getMessage());
-        throw new javax.ejb.EJBException("开票同通知单提交审批确认失败:"+ex.getMessage());
+        throw new EJBException("开票同通知单提交审批确认失败:"+ex.getMessage());
     }finally{
         try {
             if (dbManipulation != null) dbManipulation.disConnect();
@@ -4973,7 +4958,7 @@ public class BeldaTiaSesBean {
     }
   }
 
-   public HashMap getManufactureApprove(String usrid,String flowcode) throws javax.ejb.EJBException {
+   public HashMap getManufactureApprove(String usrid,String flowcode) throws EJBException {
   		DBManipulation1 dbManipulation = null;
       HashMap hm = new HashMap();
       ArrayList arraylist = new ArrayList();
@@ -5009,7 +4994,7 @@ public class BeldaTiaSesBean {
   			System.out.println("ManuSesBean-->getManufactureApprove-->strSql="+strSql);
   			log.writeLog("ERROR", "", "", "ManuSesBean", "getManufactureApprove", ex.getMessage());
   			String error = ExceptionHandle.exceptionHandle(3, ex.getMessage());
-  			throw new javax.ejb.EJBException(error);
+  			throw new EJBException(error);
   		}finally{
   			try {
   				dbManipulation.disConnect();
@@ -5035,8 +5020,7 @@ public class BeldaTiaSesBean {
             try {    
             	UsrPrmSesEJBBean usrPrmSesEJB = new UsrPrmSesEJBBean();
             	TradeflowregBean tradeflowregBean = new TradeflowregBean();
-            	MsgSesEJBBean msgSesEJB = null;  
-            	msgSesEJB= new MsgSesEJBBean();
+            	MsgSesEJBBean msgSesEJB = new MsgSesEJBBean();
 
             	dbManipulation= new DBManipulation1("usr");
             	if(addedtaxinformnum==null) addedtaxinformnum = "";//开票通知单号
@@ -5192,11 +5176,11 @@ public class BeldaTiaSesBean {
 		 }
 		 //情况B
 		 
-            appterm=vector.get(0).toString().trim().trim();//审核条件
+            appterm=vector.get(0).toString().trim();//审核条件
             // The notice number is put into the condition SQL as a quoted literal. sqlLiteral also
             // escapes '$' and '\' so that replaceAll inserts them as literal text.
             appterm=appterm.replaceAll("v_manunum", sqlLiteral(addedtaxinformnum));
-            String stacheseqno=vector.get(1).toString().trim().trim();//环节序号
+            String stacheseqno=vector.get(1).toString().trim();//环节序号
             int t = Integer.valueOf(stacheseqno);
             // t only ever grows. The loop is left only by one of the returns, after a move
             // succeeds, the flow completes or a setting is missing.
@@ -5312,7 +5296,7 @@ public class BeldaTiaSesBean {
        	// Any setting size other than 1 or 2 aborts the method without a status change.
        	if(vector.size()!=2){ System.out.println("开票通知单审批通过异常现象！");return;}
 
-			appterm=vector.get(0).toString().trim().trim();//审核条件
+			appterm=vector.get(0).toString().trim();//审核条件
 			appterm=appterm.replaceAll("v_manunum", sqlLiteral(addedtaxinformnum));
 			
        		if("".equals(appterm)){//当前环节没有设置审核条件
@@ -5472,8 +5456,7 @@ public class BeldaTiaSesBean {
 			TradeflowregBean tradeflowregBean=new TradeflowregBean();
         	
         	UsrPrmSesEJBBean usrPrmSesEJB = new UsrPrmSesEJBBean();
-        	MsgSesEJBBean msgSesEJB = null; 
-        	msgSesEJB = new MsgSesEJBBean();
+        	MsgSesEJBBean msgSesEJB = new MsgSesEJBBean();
         	
             dbManipulation = new DBManipulation1("usr" + tenantID);
 
@@ -5713,7 +5696,7 @@ public class BeldaTiaSesBean {
                 al_Tmp2 = (ArrayList) ite.next();
 
                 for (int i = 0; i < al_Tmp2.size(); i++) {
-                    strTmp = (String) al_Tmp2.get(i).toString().trim();
+                    strTmp = al_Tmp2.get(i).toString().trim();
 
                     //0E-8转换为0.00
                     if ("OE-8".equals(strTmp) || "0E-8".equals(strTmp) || "0E-7".equals(strTmp)) {
@@ -6113,9 +6096,8 @@ public class BeldaTiaSesBean {
 		}
 		try {
 			dbManipulation = new DBManipulation1("usr");
-			int startCount = 0;
 			// start at is 1-based: pageCount 500 and pageIndex 2 give rows 501 to 1000.
-			startCount = pageCount * (pageIndex - 1) + 1;
+			int startCount = pageCount * (pageIndex - 1) + 1;
 			strSql = "select top " + pageCount + " start at " + startCount + " "
 					+ " id.c_seqno,sd.c_splnam,ih.c_manunum,id.c_instocknum,ih.c_billdate,id.c_goonam,"
 					+ "id.c_ex31,id.c_standard,md.c_goodes,id.c_otherqty,id.c_unit,id.c_otherprice,id.c_amt,ih.c_splnum "
@@ -6789,7 +6771,7 @@ public class BeldaTiaSesBean {
     	} finally{
     		try	{		
 	 		    dbManipulation.disConnect(); }		 	   
-	 		catch( Exception ex34 ){
+	 		catch( Exception ex ){
 	 		}
     	}
     	
