@@ -632,7 +632,7 @@ public class BeldaTiaSesBean {
             // All four arrays have one slot per metadata row. An empty metadata list yields a
             // grid2 with only the counter and checkbox columns.
             String[] colnums=new String[arraylist.size()]; // 列名   
-            String[] coldftnams=new String[arraylist.size()];//当前语言的列名 
+            String[] colcurnams=new String[arraylist.size()];//当前语言的列名 
             String[] colenams=new String[arraylist.size()]; // 英文列名
             String[] c_dsplbls=new String[arraylist.size()]; //是否隐藏 
       	  
@@ -661,9 +661,7 @@ public class BeldaTiaSesBean {
   		   c_length =((ArrayList)arraylist.get(i)).get(18)==null?"120":((ArrayList)arraylist.get(i)).get(18).toString().trim();
   		   c_table =((ArrayList)arraylist.get(i)).get(11)==null?"":((ArrayList)arraylist.get(i)).get(11).toString().trim();
   		   colnums[i] = c_colnum;
-  		   // This holds the current-language name (position 2), not the default name at position
-  		   // 1.
-  		   coldftnams[i] = c_colcurnam;
+  		   colcurnams[i] = c_colcurnam;
   		   colenams[i] = c_colenam;
   		   // A display flag of "Y" means shown, so hideFlag is "false". Any other value, including
   		   // empty, hides the column.
@@ -681,7 +679,7 @@ public class BeldaTiaSesBean {
 	        	strXML.append("<column type=\"ch\" id=\"chk\" align=\"center\" sort=\"na\" width=\"25\">#master_checkbox</column>"); 
 	    		for(int k=0;k<colnums.length;k++){
 	   				if(colnums[k].equals("c_otherunit")){
-	    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"co\" sort=\"str\" width=\"80\">"+coldftnams[k]);
+	    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"co\" sort=\"str\" width=\"80\">"+colcurnams[k]);
 	  		  		if(jbdw.size()>0){
  			  		for(int z=0;z<jbdw.size();z+=4){
 		  			strXML.append("<option value=\""+Utils.replaceCharForXml((((String)jbdw.get(z+1)).trim()))+"\">"+Utils.specialCharForXml((((String)jbdw.get(z+1)).trim()))+"</option>");
@@ -689,9 +687,9 @@ public class BeldaTiaSesBean {
 		    		}
 		    		strXML.append("</column>");
 		   		}else if(colnums[k].equals("c_qty")||colnums[k].equals("c_amt")||colnums[k].equals("c_costprice")||colnums[k].equals("c_cpstamt")||colnums[k].equals("c_price")||colnums[k].equals("c_otherprice")||colnums[k].equals("c_cpstamt")){
-	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colcurnams[k]+"</column>");
 	    		}else{
-	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+	    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colcurnams[k]+"</column>");
 	    		}
 	    	}
     	}else{
@@ -1417,7 +1415,7 @@ public class BeldaTiaSesBean {
 					//取得模块字段属性
 				    ArrayList arraylist = modSes.getColPrpViaModNum("","Addedtax3","c_qryord");	
 				    String[] colnums = new String[arraylist.size()];
-				    String[] coldftnams = new String[arraylist.size()];
+				    String[] colcurnams = new String[arraylist.size()];
 				    String[] colenams = new String[arraylist.size()];
 				    String[] c_dsplbls = new String[arraylist.size()];
 				    String c_colnum="",c_coldftnam = "",c_colcurnam= "",c_dsplbl = "",c_inputtyp = "",c_datatyp = "",c_editflg = "",c_length = "",c_table = "",c_colenam = "";
@@ -1445,9 +1443,8 @@ public class BeldaTiaSesBean {
 
 				    	
 				    	colnums[i] = c_colnum;
-				    	// Headers use the current name (index 2), not the default name (index 1),
-				    	// even though the array is named for the default.
-				    	coldftnams[i] = c_colcurnam;
+				    	// Headers use the current name (index 2), not the default name (index 1).
+				    	colcurnams[i] = c_colcurnam;
 				    	colenams[i] = c_colenam;
 				    	// A display flag of "Y" shows the column. Any other value, including
 				    	// empty, hides it.
@@ -1474,7 +1471,7 @@ public class BeldaTiaSesBean {
 					    		// "zh-cn" every grid2 column shows its English field name.
 					    		if(colnums[k].equals("c_otherunit")){
 					    			if ("zh-cn".equals(language)){
-					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"co\" sort=\"str\" width=\"80\">"+coldftnams[k]);	
+					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"co\" sort=\"str\" width=\"80\">"+colcurnams[k]);	
 						    		}else{
 						    			strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"co\" sort=\"str\" width=\"80\">"+colenams[k]);	
 						    		}
@@ -1487,13 +1484,13 @@ public class BeldaTiaSesBean {
 					    		}else if(colnums[k].equals("c_qty")||colnums[k].equals("c_amt")||colnums[k].equals("c_costprice")||colnums[k].equals("c_cpstamt")
 					    				||colnums[k].equals("c_price")||colnums[k].equals("c_otherprice")||colnums[k].equals("c_cpstamt")){
 					    			if ("zh-cn".equals(language)){
-					  					strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+					  					strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colcurnams[k]+"</column>");
 					  				}else{
 					  					strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colenams[k]+"</column>");
 					  				}
 					    		}else {
 					    			if ("zh-cn".equals(language)){
-					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+coldftnams[k]+"</column>");
+					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colcurnams[k]+"</column>");
 					    			}else{
 					    				strXML.append("<column id=\""+colnums[k]+"\"  hideFlag=\""+c_dsplbls[k]+"\" type=\"ed\" sort=\"str\" width=\"120\">"+colenams[k]+"</column>");
 						    		}
@@ -1731,10 +1728,10 @@ public class BeldaTiaSesBean {
 			if (precision == null)
 				precision = "2";
 			int precision1 = Integer.parseInt(precision);
-			String qtyision = optSesEJB.getOptVal(dbURL, "ITEMQTYDECDIGITS");
-			if (qtyision == null)
-				qtyision = "2";
-			int qtyision1 = Integer.parseInt(qtyision);
+			String qtyprecision = optSesEJB.getOptVal(dbURL, "ITEMQTYDECDIGITS");
+			if (qtyprecision == null)
+				qtyprecision = "2";
+			int qtyprecision1 = Integer.parseInt(qtyprecision);
 			
 			// The twelfth selected column is computed in SQL as received quantity minus invoiced
 			// quantity.
@@ -1790,17 +1787,17 @@ public class BeldaTiaSesBean {
 				BigDecimal bigqty = new BigDecimal(instockqty);
 				// HALF_DOWN rounds an exact tie toward zero: at two digits 1.125 becomes 1.12,
 				// while 1.126 becomes 1.13.
-				bigqty = bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
+				bigqty = bigqty.setScale(qtyprecision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				
 				String uninvoiceqty = al_Tmp2.get(11) == null ? "0" : al_Tmp2.get(11).toString().trim();
 				bigqty = new BigDecimal(uninvoiceqty);
-				bigqty = bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
+				bigqty = bigqty.setScale(qtyprecision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				
 				String invoiceqty = al_Tmp2.get(12) == null ? "0" : al_Tmp2.get(12).toString().trim();
 				bigqty = new BigDecimal(invoiceqty);
-				bigqty = bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
+				bigqty = bigqty.setScale(qtyprecision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				
 				String price = al_Tmp2.get(13) == null ? "0" : al_Tmp2.get(13).toString().trim();
@@ -1850,10 +1847,10 @@ public class BeldaTiaSesBean {
 			if (precision == null)
 				precision = "2";
 			int precision1 = Integer.parseInt(precision);
-			String qtyision = optSesEJB.getOptVal(dbURL, "ITEMQTYDECDIGITS");
-			if (qtyision == null)
-				qtyision = "2";
-			int qtyision1 = Integer.parseInt(qtyision);
+			String qtyprecision = optSesEJB.getOptVal(dbURL, "ITEMQTYDECDIGITS");
+			if (qtyprecision == null)
+				qtyprecision = "2";
+			int qtyprecision1 = Integer.parseInt(qtyprecision);
 			/**
 			 * 自定义显示列
 			 */
@@ -1959,10 +1956,10 @@ public class BeldaTiaSesBean {
 			if (precision == null)
 				precision = "2";
 			int precision1 = Integer.parseInt(precision);
-			String qtyision = optSesEJB.getOptVal(dbURL, "ITEMQTYDECDIGITS");
-			if (qtyision == null)
-				qtyision = "2";
-			int qtyision1 = Integer.parseInt(qtyision);
+			String qtyprecision = optSesEJB.getOptVal(dbURL, "ITEMQTYDECDIGITS");
+			if (qtyprecision == null)
+				qtyprecision = "2";
+			int qtyprecision1 = Integer.parseInt(qtyprecision);
 			// Row layout: seven trimmed strings, then the quantity scaled to the quantity digits,
 			// the price scaled to the price digits, then c_amt, c_purPri and c_purAmt as trimmed
 			// text.
@@ -1986,7 +1983,7 @@ public class BeldaTiaSesBean {
 				al_Tmp3.add(al_Tmp2.get(6) == null ? "" : al_Tmp2.get(6).toString().trim());
 				String qty = al_Tmp2.get(7) == null ? "0" : al_Tmp2.get(7).toString().trim();
 				BigDecimal bigqty = new BigDecimal(qty);
-				bigqty = bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
+				bigqty = bigqty.setScale(qtyprecision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				String price = al_Tmp2.get(8) == null ? "0" : al_Tmp2.get(8).toString().trim();
 				BigDecimal bigcost = new BigDecimal(price);
@@ -2039,11 +2036,11 @@ public class BeldaTiaSesBean {
 			}
 			int precision1 = Integer.parseInt(precision);
 			
-			String qtyision = optSesEJB.getOptVal(tenantID,"ITEMQTYDECDIGITS");
-			if (qtyision == null){
-				qtyision = "2";
+			String qtyprecision = optSesEJB.getOptVal(tenantID,"ITEMQTYDECDIGITS");
+			if (qtyprecision == null){
+				qtyprecision = "2";
 			}
-			int qtyision1 = Integer.parseInt(qtyision);
+			int qtyprecision1 = Integer.parseInt(qtyprecision);
 
 			strcolumns = "c_seqno,c_orseqno,c_shipmentnum,c_goonum,c_gooname,c_standard,c_unit,c_qty,c_price,c_amt,c_purPri,c_purAmt";
 			strSql = " select " + strcolumns + " from DBA.tbt_addedtaxinformshipmentd "
@@ -2064,7 +2061,7 @@ public class BeldaTiaSesBean {
 				
 				String qty = (al_Tmp2.get(7) == null) ? "0":al_Tmp2.get(7).toString().trim();
 				BigDecimal bigqty=new BigDecimal(qty);
-				bigqty=bigqty.setScale(qtyision1, BigDecimal.ROUND_HALF_DOWN);
+				bigqty=bigqty.setScale(qtyprecision1, BigDecimal.ROUND_HALF_DOWN);
 				al_Tmp3.add(bigqty);
 				
 				String price = (al_Tmp2.get(8) == null) ? "0":al_Tmp2.get(8).toString().trim();
@@ -6217,13 +6214,13 @@ public class BeldaTiaSesBean {
 				}
 			}
 			// Department administrator flag 采购管理部管理模式
-			String dptadminfalg = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
-			dptadminfalg = Utils.nullToSpace(dptadminfalg);
+			String dptadminflag = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
+			dptadminflag = Utils.nullToSpace(dptadminflag);
 
 			HashMap hmDptcod = new HashMap();
 			ArrayList alDptcod = new ArrayList();
 			String dptcod = "";
-			if (dptadminfalg.equals("M")) {
+			if (dptadminflag.equals("M")) {
 				hmDptcod = entUsrSes.getDptmanager(tenantID, usrnam);
 				alDptcod = (ArrayList) hmDptcod.get("Record");
 			}
@@ -6232,9 +6229,9 @@ public class BeldaTiaSesBean {
 			// Purchase controllers see every notice; otherwise mode T, or mode M with no managed
 			// departments, limits the list to the user's own notices.
 			if (!"Y".equals(splcontrolflag)) {
-				if ("T".equals(dptadminfalg) || ("M".equals(dptadminfalg) && alDptcod.size() == 0)) {
+				if ("T".equals(dptadminflag) || ("M".equals(dptadminflag) && alDptcod.size() == 0)) {
 					strwhere += " and (ah.c_operator='" + String.valueOf(stfcod).replace("'", "''") + "')";
-				} else if (("M".equals(dptadminfalg) && alDptcod.size() > 0) || "M".equals(dptadminfalg)) {
+				} else if (("M".equals(dptadminflag) && alDptcod.size() > 0) || "M".equals(dptadminflag)) {
 					for (int i = 0; i < alDptcod.size(); i++) {
 						String str = entUsrSes.getStfnum(((ArrayList) alDptcod.get(i)).get(0).toString().trim()); // 通过部门代码获取员工工号
 						if (!str.trim().equals("")) {
@@ -6372,10 +6369,10 @@ public class BeldaTiaSesBean {
 
 			// 设置翻页与条数
 			ArrayList list1 = dbManipulation.execSQL(strSql1, 1);
-			Iterator contract_it1 = list1.iterator();
+			Iterator count_it = list1.iterator();
 			int allCount = 0;
-			if (contract_it1.hasNext()) {
-				list1 = (ArrayList) contract_it1.next();
+			if (count_it.hasNext()) {
+				list1 = (ArrayList) count_it.next();
 				String allc = (String) list1.get(0);
 				allCount = Integer.parseInt(allc);
 			}
@@ -6589,11 +6586,11 @@ public class BeldaTiaSesBean {
 				+ strWhere;
 			
 			ArrayList list1 = dbManipulation.execSQL(strSql1,1);
-			Iterator contract_it1 = list1.iterator();
+			Iterator count_it = list1.iterator();
 			String allc ="";
 			int  allCount = 0;
-			if(contract_it1.hasNext()){
-				list1 = (ArrayList)(contract_it1.next());
+			if(count_it.hasNext()){
+				list1 = (ArrayList)(count_it.next());
 				allc = (String)list1.get(0);
 				allCount = Integer.parseInt(allc);
 			}
