@@ -264,8 +264,8 @@ public class BeldaTiaSesBean {
      
      /**
       * Keeps the first occurrence of each comma-separated item in its original order, so "A,B,A"
-      * becomes "A,B". Callers pass only non-empty lists without a trailing comma, built from items
-      * checked at 179 and 182.
+      * becomes "A,B". Callers pass only non-empty lists without a trailing comma, built from the
+      * non-empty manunum and instocknum items of getBeldaTiaList.
       */
      private String removeSameString(String str) {
     	    Set<String> mlinkedset = new LinkedHashSet<String>();
@@ -2681,7 +2681,7 @@ public class BeldaTiaSesBean {
 			search = search.replaceAll("'", "''");
 		// The split runs before the try, so a null shipmentnum throws NullPointerException instead
 		// of an EJBException. Empty entries are skipped, so "S1,,S2," yields "'S1','S2',", and the
-		// trailing comma is cut at 236.
+		// trailing comma is cut in the try block.
 		String shipmentnums[] = shipmentnum.replaceAll("'", "''").split(",");
 		String str = "";
 		String where = "";
@@ -2913,7 +2913,7 @@ public class BeldaTiaSesBean {
 			// Each instock number is paired with the sequence number at the same position, so both
 			// lists must have the same count and order. For "A,B" and "1,2" this builds
 			// "(id.c_instocknum = 'A' and id.c_seqno = '1') or(... 'B' ... '2') or", and the
-			// trailing "or" is cut at 439.
+			// trailing "or" is cut below.
 			str = str + "(id.c_instocknum = '" + instocknums[i]
 					+ "' and id.c_seqno = '" + seqnos[i] + "') or";
 		}

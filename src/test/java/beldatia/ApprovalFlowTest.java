@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Submitting, approving and rejecting a notice in flow beldatia, and the approvers' lists (issue 5). */
+/** Submitting, approving and rejecting a notice in flow beldatia, and the approvers' lists. */
 class ApprovalFlowTest {
 	BeldaTiaSesBean bean;
 

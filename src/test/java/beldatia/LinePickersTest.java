@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
-/** Listing open stock-in and shipment lines and loading the picked ones into a notice (issue 4). */
+/** Listing open stock-in and shipment lines and loading the picked ones into a notice. */
 class LinePickersTest {
 	BeldaTiaSesBean bean;
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
-/** The new-notice page, the edit page and the notice list page (issue 3). */
+/** The new-notice page, the edit page and the notice list page. */
 class NoticePagesTest {
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	BeldaTiaSesBean bean;

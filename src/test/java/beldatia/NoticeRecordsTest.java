@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
-/** Saving, listing, reading, changing and printing notices (issue 2). */
+/** Saving, listing, reading, changing and printing notices. */
 class NoticeRecordsTest {
 	BeldaTiaSesBean bean;
 
