@@ -1196,7 +1196,7 @@ public class BeldaTiaSesBean {
 		    //页面一般配置 
 		    strXML.append("<setting>");
 		    strXML.append("<item name=\"readflag\">N</item>");  //readflag=Y 表示只读； 缺省为N可修改
-		    strXML.append("<item name=\"status\">"+String.valueOf(addedtaxinformhBean.getStatus())+"</item>");
+		    strXML.append("<item name=\"status\">"+addedtaxinformhBean.getStatus()+"</item>");
 		    strXML.append("<item name=\"flowlenth\">"+flowlenth+"</item>");
 		    strXML.append("<item name=\"isupdateapprove\">"+Utils.specialCharForXml(isupdateapprove)+"</item>");
 		    strXML.append("<item name=\"BILLREWORKSET\">"+Utils.specialCharForXml(billreworkset)+"</item>");
